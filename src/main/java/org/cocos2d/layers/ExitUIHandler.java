@@ -1,0 +1,8 @@
+package org.cocos2d.layers;
+
+/**
+ * Callback whose doShowUI takes no arguments and returns nothing.
+ */
+public interface ExitUIHandler {
+	void doShowUI();
+}
