@@ -1023,9 +1023,9 @@ public class DataManager {
 		prefEditor.putInt("easyModeRunCount", easyModeRunCount);
 		prefEditor.putInt("normalModeRunCount", normalModeRunCount);
 		prefEditor.putInt("hardModeRunCount", hardModeRunCount);
-		prefEditor.putInt("easyModeTrsanfromCount", easyModeTransfromCount);
-		prefEditor.putInt("nomalModeTrsanfromCount", nomalModeTransfromCount);
-		prefEditor.putInt("hardModeTrsanfromCount", hardModeTransfromCount);
+		prefEditor.putInt("easyModeTransfromCount", easyModeTransfromCount);
+		prefEditor.putInt("normalModeTransfromCount", nomalModeTransfromCount);
+		prefEditor.putInt("hardModeTransfromCount", hardModeTransfromCount);
 		
 		prefEditor.putInt("easyModeMaxGameOverStage", easyModeMaxGameOverStage);
 		prefEditor.putInt("normalModeMaxGameOverStage", normalModeMaxGameOverStage);

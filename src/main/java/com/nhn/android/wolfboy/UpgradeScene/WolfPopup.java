@@ -287,6 +287,9 @@ public class WolfPopup extends CCSprite implements Observer
 
 	public void confirmNo() {
 		if (_isConfirmPopup && _isConfirmPopupMove == false && dataManager.isOnConfirmPopup() == false) {
+			_isMoonTransformGageWait = false;
+			_isTransformTimeSpeedWait = false;
+			_iswolfPowerWait = false;
 			CCMoveTo move = CCMoveTo.action(0.1f, CGPoint.ccp(0,-250));
 			CCSequence seq = CCSequence.actions(move, CCCallFuncN.action_2(this, "confirmPopupFinish"));
 

@@ -131,13 +131,13 @@ public class GameOverLayer extends CCLayer{
 		}
 		
 		// Writes best stage and score for all three modes whatever the current mode. Keys must
-		// match where they are read, including the spelling bestNoramlModeScore.
+		// match where they are read.
 		SharedPreferences pref = CCDirector.sharedDirector().getActivity().getSharedPreferences("LocationInfo", 0);			
 		SharedPreferences.Editor prefEditor = pref.edit();
 		prefEditor.putInt("bestEasyModeStageNum",  dataManager.getBestEasyModeStageNum());
 		prefEditor.putInt("bestEasyModeScore",  dataManager.getBestEasyModeScore());
 		prefEditor.putInt("bestNormalModeStageNum",  dataManager.getBestNormalModeStageNum());
-		prefEditor.putInt("bestNoramlModeScore",  dataManager.getBestNormalModeScore());
+		prefEditor.putInt("bestNormalModeScore",  dataManager.getBestNormalModeScore());
 		prefEditor.putInt("bestHardModeStageNum",  dataManager.getBestHardModeStageNum());
 		prefEditor.putInt("bestHardModeScore",  dataManager.getBestHardModeScore());
 		prefEditor.commit();

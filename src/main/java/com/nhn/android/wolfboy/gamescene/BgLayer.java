@@ -94,7 +94,7 @@ public class BgLayer extends CCLayer
 		bottomBgSprite.setBlendFunc(new ccBlendFunc(GL10.GL_ONE, GL10.GL_ZERO));
 		bottomBgSprite.runAction(tintAction);
 
-		bottomBgSprite.addChild(bottomBgSprite, 0);
+		addChild(bottomBgSprite, 0);
 		
 		
 		// 달
