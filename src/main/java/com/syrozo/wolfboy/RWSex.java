@@ -29,7 +29,7 @@ public class RWSex extends WolfBoyGameActivity implements UpdatePointsNotifier{
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		//此方法为消费积分
 		AppConnect.getInstance("YOUR_APP_ID", "gfan",this).spendPoints(coin,this);
 		Log.i("wushi", "1");

@@ -1275,7 +1275,7 @@ public class UILayer extends CCLayer implements Observer {
     	CCSpawn spawn = CCSpawn.actions(scale_ease, rotate);
     	
     	CCScaleTo scale3 = CCScaleTo.action(0.1f, 1.4f);
-    	CCScaleTo scale4 = CCScaleTo.action(0.05f, 1);
+    	scale4 = CCScaleTo.action(0.05f, 1);
     	
     	
     	CCDelayTime delay6 = CCDelayTime.action_3(1f);

@@ -1,0 +1,5 @@
+// Stand-in for the platform SDK's Packet response, which the game's handlers receive and ignore.
+package com.ixrorio.hsp.mhg.response;
+
+public class Packet {
+}

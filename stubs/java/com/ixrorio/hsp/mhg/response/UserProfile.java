@@ -1,0 +1,5 @@
+// Stand-in for the platform SDK's UserProfile response, which the game's handlers receive and ignore.
+package com.ixrorio.hsp.mhg.response;
+
+public class UserProfile {
+}
