@@ -70,6 +70,15 @@ public class Game {
 		play(0.1);
 	}
 
+	/** From the start to a menu that takes taps: skips the intro and waits out the login lock. */
+	public void toMenu() {
+		playUntil(com.nhn.android.wolfboy.introscene.IntroScene.class, 5);
+		play(0.5);
+		tap(376.5f, 300);
+		playUntil(com.nhn.android.wolfboy.menu.MenuScene.class, 3);
+		play(8);
+	}
+
 	public SharedPreferences prefs() {
 		return activity.getSharedPreferences("LocationInfo", 0);
 	}
