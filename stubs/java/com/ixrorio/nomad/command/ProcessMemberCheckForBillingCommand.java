@@ -21,6 +21,7 @@ public class ProcessMemberCheckForBillingCommand implements HspCommandHandler {
 		Uri uri = Uri.parse(requestUrl);
 		SilosConnectorApi api = new SilosConnectorApi(context, (Integer) moreInfo.get("gameNo"), MHGContainer.getInstance().getUdid());
 		moreInfo.put("cpCookieString", new String(api.getSessionAuthData()));
+		moreInfo.put("title", String.valueOf(((Activity) context).getTitle()));
 		new AlertDialog.Builder(context).setTitle(AppUtil.getFormatString(context, "nomad_login_alert_alarm")).setCancelable(false)
 				.setPositiveButton(AppUtil.getFormatString(context, "nomad_login_alert_ok"), new BillingCheckListener(context, api,
 						uri.getQueryParameter("userId"), uri.getQueryParameter("userPw"), uri.getQueryParameter("authKey"), moreInfo))

@@ -556,6 +556,7 @@ public class HspController {
 						}
 
 					}
+					edit.commit();
 				}
 			}
 		}catch(Exception e){
