@@ -10,6 +10,8 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.nhn.android.wolfboy.DataManager;
 import com.nhn.android.wolfboy.UpgradeScene.UpgradeScene;
 import com.nhn.android.wolfboy.endingscene.EndingScene;
@@ -30,6 +32,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabelAtlas;
@@ -91,6 +95,16 @@ public class PlayTest {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
+	}
+
+	/** The scores pushed to the platform since the last call, by mode index. */
+	@SuppressWarnings("unchecked")
+	private Map<Integer, Integer> pushed() throws Exception {
+		Map<Integer, Integer> m = (Map<Integer, Integer>) field(MobileIxrorioImpl.class, "bestScores")
+				.get(MHGContainer.getInstance().getMobileIxrorio());
+		Map<Integer, Integer> copy = new TreeMap<Integer, Integer>(m);
+		m.clear();
+		return copy;
 	}
 
 	private float hero() {
@@ -384,6 +398,7 @@ public class PlayTest {
 		}
 		for (int i = 0; i < 10 && d.getBoxOpenCount() < 2; i++) attack(1);
 		assertEquals(2, d.getBoxOpenCount());
+		pushed();
 		float[] before = enterPortal();
 		int score = (int) before[0] + Math.round(before[1] * 10) + 100;
 		assertEquals(score, d.getScore());
@@ -391,6 +406,7 @@ public class PlayTest {
 		assertTrue(g.playUntil(UpgradeScene.class, 3));
 		assertEquals(2, g.prefs().getInt("sLevel", 0));
 		assertEquals(score, g.prefs().getInt("score", 0));
+		assertEquals(score, (int) pushed().get(d.getGameMode() - 1));
 	}
 
 	/** Transforms, then chases the boss and attacks it until it dies or the time is up. */
@@ -444,9 +460,11 @@ public class PlayTest {
 		started();
 		assertEquals(100, d.getCurrentLevel());
 		fightBoss(60);
+		pushed();
 		enterPortal();
 		assertEquals(101, d.getCurrentLevel());
 		assertTrue(g.playUntil(EndingScene.class, 3));
+		assertEquals(d.getScore(), (int) pushed().get(0));
 		g.play(20);
 		assertTrue(g.playUntil(MenuScene.class, 4));
 	}
@@ -464,8 +482,10 @@ public class PlayTest {
 	public void deathAndGameOver() throws Exception {
 		start(99, "sGameMode", 2, "score", 5000, "coinCount", 300);
 		started();
+		pushed();
 		die();
 		assertEquals(99, d.getEndStageNum());
+		assertEquals(d.getEndScore(), (int) pushed().get(1));
 		List<String> shown = new ArrayList<String>();
 		for (CCLabelAtlas a : all(CCLabelAtlas.class, g.scene(), new ArrayList<CCLabelAtlas>()))
 			shown.add((String) field(CCLabelAtlas.class, "text").get(a));
