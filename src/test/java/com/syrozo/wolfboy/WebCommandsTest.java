@@ -5,21 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
-import com.ixrorio.nomad.command.GetSessionAuthDataCommand;
-import com.ixrorio.nomad.command.GetUserNoCommand;
-import com.ixrorio.nomad.command.HspCommandHandler;
+import com.ixrorio.nomad.command.LoginActivity;
 import com.nhncorp.ixrorio.android.util.DeviceInfoUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 public class WebCommandsTest {
 	private Game g;
 
-	/** What the page is sent back for its request. */
-	private String ask(HspCommandHandler command, String request) throws Exception {
-		WebView page = new WebView(g.activity);
-		HashMap<String, Object> info = new HashMap<String, Object>();
-		info.put("gameNo", 1);
-		assertTrue(command.process(g.activity, page, null, request, info));
+	/** What a page of the SDK's login web view is sent back when it loads the request. */
+	private String ask(String request) {
+		Intent i = new Intent(g.activity, LoginActivity.class).setData(Uri.parse("nomad://memberCheckForBilling"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i.putExtra("gameNo", 1)).setup().get();
+		WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request));
 		return shadowOf(page).getLastLoadedUrl();
 	}
 
@@ -44,13 +45,13 @@ public class WebCommandsTest {
 		g = new Game(); // the platform is up; the menu signs in
 		String userNo = "nomad://getUserNo?callback=onUser&errorcallback=onError";
 		String auth = "nomad://getSessionAuthData?callback=onAuth&errorCallback=onFail";
-		assertEquals("javascript:onError('0001', 'Not Login')", ask(new GetUserNoCommand(), userNo));
-		assertEquals("javascript:onFail('0001', 'Not Login')", ask(new GetSessionAuthDataCommand(), auth));
+		assertEquals("javascript:onError('0001', 'Not Login')", ask(userNo));
+		assertEquals("javascript:onFail('0001', 'Not Login')", ask(auth));
 		g.toMenu();
 		String data = "(1, '1:" + MHGContainer.getInstance().getUdid() + "')";
-		assertEquals("javascript:onUser" + data, ask(new GetUserNoCommand(), userNo));
-		assertEquals("javascript:onAuth" + data, ask(new GetSessionAuthDataCommand(), auth));
-		assertNull(ask(new GetUserNoCommand(), "nomad://getUserNo?callback=alert(1)")); // not a function name
+		assertEquals("javascript:onUser" + data, ask(userNo));
+		assertEquals("javascript:onAuth" + data, ask(auth));
+		assertNull(ask("nomad://getUserNo?callback=alert(1)")); // not a function name
 	}
 
 	@Test
