@@ -1,8 +1,7 @@
 // Stand-in for the offer wall: a local points balance, 0 unless a test sets it with setPoints;
-// showOffers opens a local dialog with the balance.
+// showOffers opens a local dialog with the balance through the ad view class the game names.
 package com.wannimei;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
 public class AppConnect {
@@ -29,9 +28,15 @@ public class AppConnect {
 		adViewClassName = name;
 	}
 
+	// The wall is shown by an instance of the ad view class the game named.
 	public void showOffers(Context context) {
-		new AlertDialog.Builder(context).setTitle("Offers").setMessage(CURRENCY + ": " + points)
-				.setPositiveButton(android.R.string.ok, null).show();
+		OffersWebView view;
+		try {
+			view = (OffersWebView) Class.forName(adViewClassName).newInstance();
+		} catch (Exception e) {
+			view = new OffersWebView();
+		}
+		view.show(context, CURRENCY + ": " + points);
 	}
 
 	// Takes amount off the balance and reports what is left.
