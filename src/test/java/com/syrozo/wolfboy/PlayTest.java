@@ -18,7 +18,10 @@ import com.nhn.android.wolfboy.endingscene.EndingScene;
 import com.nhn.android.wolfboy.gameoverscene.GameOverScene;
 import com.nhn.android.wolfboy.gamescene.BgLayer;
 import com.nhn.android.wolfboy.gamescene.game.GameScene;
+import com.nhn.android.wolfboy.gamescene.mainlayer.enemy.molesprite.MoleSprite;
 import com.nhn.android.wolfboy.gamescene.mainlayer.enemy.moonksprite.MoonkSprite;
+import com.nhn.android.wolfboy.gamescene.mainlayer.enemy.pinkdingsprite.PinkDingSprite;
+import com.nhn.android.wolfboy.gamescene.mainlayer.enemy.spoonsprite.SpoonSprite;
 import com.nhn.android.wolfboy.gamescene.mainlayer.enemy.yellowdingsprite.YellowDingSprite;
 import com.nhn.android.wolfboy.gamescene.mainlayer.enemyobject.coinsprite.CoinSprite;
 import com.nhn.android.wolfboy.gamescene.mainlayer.enemyobject.itemcube.ItemCube;
@@ -241,6 +244,27 @@ public class PlayTest {
 		assertNotNull("its ghost flies to the moon", find(GhostSprite.class));
 		g.play(1);
 		assertTrue(d.getScore() > best);
+	}
+
+	@Test
+	public void pinkMoleAndSpoonKillScoreAndGauge() throws Exception {
+		for (Object[] c : new Object[][] {{6, PinkDingSprite.class}, {8, MoleSprite.class}, {4, SpoonSprite.class}}) {
+			start((Integer) c[0]);
+			started();
+			Object e = find((Class<?>) c[1]);
+			walk(565);
+			for (int i = 0; i < 15 && d.getKillCount() == 0; i++) attack(1);
+			assertEquals(1, d.getKillCount());
+			g.play(0.1);
+			int score = d.getScore();
+			float kill = (field(e.getClass(), "_hp").getFloat(e)
+					+ field(e.getClass(), "_power").getFloat(e)) * d.getScoreRatio();
+			g.play(3);
+			assertEquals(c[1] + " kill score", score + (int) kill, d.getScore());
+			if (e instanceof SpoonSprite)
+				assertEquals("a spoon killed by the hero fills the moon gauge",
+						field(SpoonSprite.class, "_transformGagePoint").getFloat(e), d.getMoonGageAmount(), 0.01);
+		}
 	}
 
 	@Test

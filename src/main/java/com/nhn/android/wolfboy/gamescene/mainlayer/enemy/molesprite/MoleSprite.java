@@ -617,6 +617,7 @@ public class MoleSprite extends SpriteBase{
     	float tempFloat = 0;
 		
 		tempFloat = tempFloat + ((_hp + _power) * dataManager.getScoreRatio());
+		dataManager.setScore(dataManager.getScore() + (int) tempFloat);
 		
     	hideAll();
     	CCDelayTime delay = CCDelayTime.action_3(_regenTime);

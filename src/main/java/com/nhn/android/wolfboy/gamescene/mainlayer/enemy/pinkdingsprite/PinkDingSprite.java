@@ -678,6 +678,7 @@ public class PinkDingSprite extends SpriteBase {
 	{
 		int score = 0;
 		score += (this._hp + this._power) * dataManager.getScoreRatio();
+		dataManager.setScore(dataManager.getScore() + score);
 		
 		// hideAll must come before the regen sequence, since it stops all actions on this node and
 		// would cancel that sequence.

@@ -717,7 +717,7 @@ public class SpoonSprite extends SpriteBase {
 		dataManager.setEnemyDieY(getPosition().y);
 		
 		// 변신 게이지 증가
-		if (dataManager.isWolf()) {
+		if (!dataManager.isWolf()) {
 			float tempFloat = dataManager.getMoonGageAmount();
 			tempFloat+=_transformGagePoint;
 			dataManager.setMoonGageAmount(tempFloat);				
@@ -729,10 +729,11 @@ public class SpoonSprite extends SpriteBase {
 	 */
 	public void dieFinish() {
 		
-		// 점수 계산 (결과는 사용되지 않음)
+		// 점수 계산
 		float tempFloat = 0.0f;
 		
 		tempFloat += (_hp + _power) * dataManager.getScoreRatio();
+		dataManager.setScore(dataManager.getScore() + (int) tempFloat);
 		
 		// hideAll stops this node's actions, so it must come before scheduling regen or the
 		// revival would be cancelled.
