@@ -12,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
 import com.ixrorio.nomad.command.LoginActivity;
+import com.nhn.android.wolfboy.DataManager;
 import com.nhn.android.wolfboy.hspConnection.HspController;
 
 import org.junit.FixMethodOrder;
@@ -87,37 +89,46 @@ public class PaymentTest {
 
 		shadowOf(cm).setActiveNetworkInfo(net);
 		g.controller.pause().resume(); // back online: the platform starts
-		page = pay(null);
-		login = login(page);
-		click(AlertDialog.BUTTON_POSITIVE);
-		click(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(login.isFinishing());
-		assertEquals(0x10000001, shadowOf(login).getResultCode());
-		Intent data = shadowOf(login).getResultIntent();
-		assertEquals("1:" + MHGContainer.getInstance().getUdid(), data.getStringExtra("cpCookieString"));
-		assertNotNull(data.getStringExtra("title"));
-		assertTrue(HspController.getUserLogonState());
-		back(page, login, loginRequest); // signed in, but the shop sells nothing unpaid
-		assertEquals("No purchase here.[1]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("purchase 7 failed 50003001: Purchase failed: shop server error", lastLog("PaymentUtil"));
-		assertTrue(page.isFinishing());
+		for (String hid : new String[] {null, "local"}) { // the login, then a signed-in player's password check
+			page = pay(hid);
+			login = login(page);
+			click(AlertDialog.BUTTON_POSITIVE);
+			click(AlertDialog.BUTTON_POSITIVE);
+			assertTrue(login.isFinishing());
+			assertEquals(0x10000001, shadowOf(login).getResultCode());
+			Intent data = shadowOf(login).getResultIntent();
+			assertEquals("1:" + MHGContainer.getInstance().getUdid(), data.getStringExtra("cpCookieString"));
+			assertNotNull(data.getStringExtra("title"));
+			assertTrue(HspController.getUserLogonState());
+			back(page, login, loginRequest); // signed in, but the shop sells nothing unpaid
+			assertEquals("No purchase here.[1]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			click(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("purchase 7 failed 50003001: Purchase failed: shop server error", lastLog("PaymentUtil"));
+			assertTrue(page.isFinishing());
+		}
 	}
 
+	/** The platform's login page completing an ID-provider login on this device. */
 	@Test
 	public void resetDeviceLogin() {
 		g = new Game();
-		PaymentWebViewActivity page = pay("local");
-		Activity login = login(page);
+		g.toMenu(); // signed in
+		Intent i = new Intent(g.activity, LoginActivity.class).putExtra("gameNo", 1)
+				.setData(Uri.parse("nomad://completionForIDPLogin?userId=local"));
+		Activity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		click(AlertDialog.BUTTON_POSITIVE);
 		click(AlertDialog.BUTTON_NEGATIVE); // Cancel on the reset question: signed out
 		assertTrue(login.isFinishing());
+		assertFalse(DataManager.sharedManager().isLogin());
+		assertTrue(HspController.isFirstLogin());
 		assertFalse(HspController.getUserLogonState());
-		page = pay("local");
-		login = login(page);
+		g.prefs().edit().putInt("sLevel", 5).putInt("coinCount", 300).commit();
+		login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 		click(AlertDialog.BUTTON_POSITIVE);
-		click(AlertDialog.BUTTON_POSITIVE); // OK: signed in, the bridge view names the device
+		click(AlertDialog.BUTTON_POSITIVE); // OK: the saved game is wiped, signed in, the bridge view names the device
 		assertTrue(login.isFinishing());
+		assertEquals(0, g.prefs().getInt("sLevel", -1));
+		assertFalse(g.prefs().contains("coinCount"));
 		assertTrue(HspController.getUserLogonState());
 		AlertDialog bridge = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(MHGContainer.getInstance().getUdid(), shadowOf(bridge).getMessage());

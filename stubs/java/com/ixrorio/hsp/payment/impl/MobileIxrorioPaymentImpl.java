@@ -35,8 +35,9 @@ public class MobileIxrorioPaymentImpl {
 		startLogin(activity, "memberCheckForBilling", MobileIxrorioImpl.LOCAL_USER, 11901);
 	}
 
+	// Checks the signed-in player the page names in "hid" as the login screen does, with the same result codes.
 	public void launchPasswordCheckActivity(Activity activity, int seq) {
-		startLogin(activity, "completionForIDPLogin", activity.getIntent().getStringExtra("hid"), 11902);
+		startLogin(activity, "memberCheckForBilling", activity.getIntent().getStringExtra("hid"), 11902);
 	}
 
 	private void startLogin(Activity activity, String command, String userId, int requestCode) {

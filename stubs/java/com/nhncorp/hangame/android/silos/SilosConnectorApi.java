@@ -40,16 +40,21 @@ public class SilosConnectorApi {
 		return LOCAL_ID_PROVIDER;
 	}
 
-	// Binds the device to the member by signing the local member in; result code 0 on success.
+	// Binds the device to the member: tells the game of the device reset, then signs the local member
+	// in; result code 0 on success.
 	public HandleResponse resetDeviceAndIdpLogin(Context context, int idProvider, String userId, String userPw, String authKey) {
 		MobileIxrorioImpl m = MHGContainer.getInstance().getMobileIxrorio();
-		return new HandleResponse(m != null && m.login(context) ? 0 : 1);
+		if (m == null)
+			return new HandleResponse(1);
+		m.getUiNotificationHandler().beforeDeviceReset();
+		return new HandleResponse(m.login(context) ? 0 : 1);
 	}
 
 	public boolean logout() {
 		MobileIxrorioImpl m = MHGContainer.getInstance().getMobileIxrorio();
 		if (m == null)
 			return false;
+		m.getUiNotificationHandler().beforeLogout();
 		m.getUserState().setConnectState(ConnectState.OFFLINE);
 		return true;
 	}
