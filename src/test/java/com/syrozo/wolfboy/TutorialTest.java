@@ -54,7 +54,7 @@ public class TutorialTest {
 		g.tap(350, 40);
 		g.play(0.5);
 		assertEquals(1, dm.getA12JumpCount());
-		assertEquals(0, p.getInt("a12JumpCount", -1));
+		assertEquals(1, p.getInt("a12JumpCount", -1));
 		g.controller.pause();
 		assertEquals(1, p.getInt("a12JumpCount", -1));
 		assertTrue(director.getIsPaused());

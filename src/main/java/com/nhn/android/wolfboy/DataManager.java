@@ -1009,6 +1009,7 @@ public class DataManager {
 		default:
 			break;
 		}
+		prefEditor.commit();
 	}
 
 	/**
