@@ -134,11 +134,10 @@ public class UpgradeLayer extends CCLayer implements Observer {
 		CCActionManager.sharedManager().removeAllActions();
 
 		// 스테이지와 레벨은 100을 넘지 않는다
-		if (dataManager.getStoryCurrentStage() > 100
-				|| dataManager.getCurrentLevel() > 100) {
+		if (dataManager.getCurrentLevel() > 100)
 			dataManager.setCurrentLevel(100);
+		if (dataManager.getStoryCurrentStage() > 100)
 			dataManager.setStoryCurrentStage(100);
-		}
 
 		// The last argument is a method name called by reflection. Renaming rankingBtnPushed,
 		// showHeroMenu, showWolfMenu, startGame or gotoMain silently disconnects the button. The
