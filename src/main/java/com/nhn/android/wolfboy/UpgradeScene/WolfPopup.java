@@ -317,7 +317,7 @@ public class WolfPopup extends CCSprite implements Observer
 			// Disables input on the up buttons while the popup is up; confirmPopupFinish enables
 			// them again.
 			menuActive(false);
-			_isConfirmPopupMove = false;
+			_isConfirmPopupMove = true;
 			dataManager.defaultCenter().notifyObservers("togglePlayBtnNo");
 			confirmPopup.setVisible(true);
 
