@@ -128,8 +128,9 @@ public class WolfBoyGameActivity extends Activity {
 		    	
 		    	@Override
 				public void onClick(View arg0) {
-		    		// Ends the process at once. No lifecycle callback runs, so onPause's
-		    		// commitAchievementData is not reached.
+		    		// Ends the process at once. No lifecycle callback runs, so achievement data is
+		    		// committed here first.
+		    		DataManager.sharedManager().commitAchievementData();
 		    		android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			});
@@ -262,6 +263,11 @@ public class WolfBoyGameActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//KeyUp에서만 처리하도록 구성
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			event.startTracking();
+			return true;
+		}
 		return false;
 	}
 
