@@ -109,14 +109,14 @@ public class GameOverLayer extends CCLayer{
 		// but still writes the preferences below.
 		if(dataManager.getGameMode() == 1)
 		{
-			if (dataManager.getGameOverCount() > dataManager.getEasyModeMaxGameOverStage()) 
+			if (dataManager.getStoryCurrentStage() > dataManager.getEasyModeMaxGameOverStage()) 
 			{
 				dataManager.setEasyModeMaxGameOverStage(dataManager.getStoryCurrentStage());
 			}
 		}
 		else if(dataManager.getGameMode() == 2)
 		{
-			if (dataManager.getGameOverCount() > dataManager.getNormalModeMaxGameOverStage()) 
+			if (dataManager.getStoryCurrentStage() > dataManager.getNormalModeMaxGameOverStage()) 
 			{
 				dataManager.setNormalModeMaxGameOverStage(dataManager.getStoryCurrentStage());
 			}
@@ -124,7 +124,7 @@ public class GameOverLayer extends CCLayer{
 		
 		if(dataManager.getGameMode() == 3)
 		{
-			if (dataManager.getGameOverCount() > dataManager.getHardModeMaxGameOverStage()) 
+			if (dataManager.getStoryCurrentStage() > dataManager.getHardModeMaxGameOverStage()) 
 			{
 				dataManager.setHardModeMaxGameOverStage(dataManager.getStoryCurrentStage());
 			}
