@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
@@ -190,8 +191,8 @@ public class PlayTest {
 		assertTrue(d.getBgMapX() > x);
 		g.touch(MotionEvent.ACTION_UP, 20, 40);
 		g.play(1.2);
-		// The dash compares whole seconds of uptime: both taps fall in one second.
-		while (SystemClock.uptimeMillis() % 1000 > 500) g.play(0.05);
+		// Two taps 0.15 s apart dash, also when a second of uptime begins between them.
+		while (SystemClock.uptimeMillis() % 1000 < 900) g.play(0.05);
 		g.tap(150, 40);
 		g.touch(MotionEvent.ACTION_DOWN, 150, 40);
 		assertTrue(d.isDash());
@@ -199,6 +200,36 @@ public class PlayTest {
 		g.play(0.5);
 		assertTrue(x - d.getBgMapX() > run * 1.5f);
 		g.touch(MotionEvent.ACTION_UP, 150, 40);
+		g.play(1);
+		// A second finger on the pad while the first holds jump is found by its pointer id.
+		pointers(MotionEvent.ACTION_DOWN, new int[] {0}, 350);
+		pointers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[] {0, 1}, 350, 150);
+		assertEquals(1, d.getJoyPadMovex());
+		pointers(MotionEvent.ACTION_MOVE, new int[] {0, 1}, 350, 20);
+		assertEquals(-1, d.getJoyPadMovex());
+		pointers(MotionEvent.ACTION_POINTER_UP, new int[] {0, 1}, 350, 20);
+		pointers(MotionEvent.ACTION_MOVE, new int[] {1}, 150);
+		assertEquals(1, d.getJoyPadMovex());
+		pointers(MotionEvent.ACTION_UP, new int[] {1}, 150);
+		assertEquals(0, d.getJoyPadMovex());
+	}
+
+	/** Sends one event carrying the given pointer ids at design-space x on the pad's row. */
+	private void pointers(int action, int[] ids, float... xs) {
+		View v = g.view();
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = ids[i];
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xs[i] * v.getWidth() / 480f;
+			pc[i].y = 280 * v.getHeight() / 320f;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, ids.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	@Test

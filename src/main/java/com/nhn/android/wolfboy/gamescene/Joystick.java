@@ -199,10 +199,10 @@ public class Joystick extends CCLayer
 				if ( diff.x < 70 && diff.x > 0 )
 				{
 					// 좌우 이동 인식
-					float leftTouchDelay = (SystemClock.uptimeMillis() / 1000) - _leftMoveTouchTime;
-	        		// Tap times are whole seconds (integer division), so the difference is 0, 1,
-	        		// and so on. Taps at 1200 ms and 1900 ms give 0 and dash; taps at 1900 ms and
-	        		// 2100 ms give 1 and do not.
+					float leftTouchDelay = (SystemClock.uptimeMillis() - _leftMoveTouchTime) / 1000f;
+	        		// Tap times are kept in milliseconds and the difference is taken in seconds.
+	        		// Taps at 1900 ms and 2100 ms give 0.2 and dash; taps at 1200 ms and 1900 ms
+	        		// give 0.7 and do not.
 	        		if ( leftTouchDelay < _dashInputDelayTime )
 	        		{  			
 	        			// 더블 입력 성공	
@@ -210,13 +210,13 @@ public class Joystick extends CCLayer
 	        			dataManager.setDash(true);
 	        		}		        		
 	        		
-	        		_leftMoveTouchTime = SystemClock.uptimeMillis() / 1000;
+	        		_leftMoveTouchTime = SystemClock.uptimeMillis();
 				}
 				
 				if ( diff.x > 70 )
 				{
 					// 좌우 이동 인식
-					float rightTouchDelay = (SystemClock.uptimeMillis() / 1000) - _rightMoveTouchTime;
+					float rightTouchDelay = (SystemClock.uptimeMillis() - _rightMoveTouchTime) / 1000f;
 	        		if ( rightTouchDelay < _dashInputDelayTime )
 	        		{  			
 	        			// 더블 입력 성공	
@@ -224,7 +224,7 @@ public class Joystick extends CCLayer
 	        			dataManager.setDash(true);
 	        		}		        		
 	        		
-	        		_rightMoveTouchTime = SystemClock.uptimeMillis() / 1000;
+	        		_rightMoveTouchTime = SystemClock.uptimeMillis();
 				}
 			}
 
@@ -309,6 +309,7 @@ public class Joystick extends CCLayer
 		{
 			padEnabled_ = padEnabled;
 			spritePad.setVisible(padEnabled_);
+			spritePad2.setVisible(padEnabled_);
 		}
 	}
 	
@@ -444,8 +445,16 @@ public class Joystick extends CCLayer
 	{	
 		int pid = getPid(event);
 		
-		// The flag is checked first, so get() returns a value here, and == compares unboxed ints.
-		if ( padTouchFlg && touchFlgMap.get("padTouchFlg") == pid )
+		// The flag is checked first, so get() returns a value here. A move event carries every
+		// pointer, so the pad's pointer id is looked up to find its index in this event.
+		int padIndex = -1;
+		if ( padTouchFlg )
+		{
+			int padId = touchFlgMap.get("padTouchFlg");
+			padIndex = (Build.VERSION.SDK_INT >= 5) ? event.findPointerIndex(padId) : (padId == pid ? pid : -1);
+		}
+		
+		if ( padIndex >= 0 )
 		{
 			// 게임 시작 전에는 패스
 			if ( !dataManager.isDie() &&
@@ -453,7 +462,7 @@ public class Joystick extends CCLayer
 				 !dataManager.isStageClear() &&
 				 dataManager.isGameStart() )
 			{
-				padCurPosition = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(pid), event.getY(pid)));
+				padCurPosition = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(padIndex), event.getY(padIndex)));
 				getCurrentVelocity(true);
 			}			
 		}
@@ -608,7 +617,7 @@ public class Joystick extends CCLayer
 	}
 			
 	/**
-	 * Compared against whole-second differences in getCurrentVelocity.
+	 * Compared against tap-time differences in seconds in getCurrentVelocity.
 	 */
 	float _dashInputDelayTime;
 	
