@@ -137,7 +137,7 @@ public class PlayerLayer extends CCLayer {
     		} else if (dataManager.getWeaponNum() == 4) {
     			dataManager.setWeaponSlowSpeedRatio(1f);
     			dataManager.setWeaponPowerIncreaseRatio(
-    				dataManager.getLongWeaponPowerRatio1());
+    				dataManager.getLongWeaponPowerRatio2());
     			dataManager.setWeaponIncreaseAttackLength(0f);
     		} else {
     			dataManager.setWeaponIncreaseAttackLength(0f);
