@@ -164,10 +164,10 @@ public class BlackDingSprite extends SpriteBase {
 							* dataManager.getStoryCurrentStage(), 1.2));
 		}
 		// 크기가 작으면 HP낮춤..
+		_hp = _originHp;
 		if (_originScaleY < 1.0) {
 			_hp = _originHp * _originScaleY;
 		}
-		_hp = _originHp;
 
 		dataManager.isQAmode();
 	}
@@ -203,9 +203,8 @@ public class BlackDingSprite extends SpriteBase {
 			CCSequence seq2 = CCSequence.actions(move, move_back);
 			sprite.runAction(seq2);
 
-			// Truncated to int, so this equals ±1 only when the scale magnitude is at least 1 and
-			// below 2.
-			int dir = (int) this.getScaleX();
+			// The sign of the scale, so this equals ±1 for any non-zero scale.
+			int dir = (int) Math.signum(this.getScaleX());
 			// 50퍼 확률로 이동 방향 다르게 바꿈
 			Random rand = new Random();
 			if (dataManager.isGhostMode()) {
