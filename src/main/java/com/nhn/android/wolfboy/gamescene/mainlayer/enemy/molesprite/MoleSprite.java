@@ -616,7 +616,7 @@ public class MoleSprite extends SpriteBase{
     public void dieFinish(){
     	float tempFloat = 0;
 		
-		tempFloat = tempFloat + ((_hp + _power) * dataManager.getScoreRatio());
+		tempFloat = tempFloat + ((_originHp + _power) * dataManager.getScoreRatio());
 		dataManager.setScore(dataManager.getScore() + (int) tempFloat);
 		
     	hideAll();
