@@ -187,8 +187,8 @@ public class MoonkSprite extends SpriteBase {
 
 		if(_originScaleY < 1)
 			_hp = _originHp * _originScaleY;
-
-        _hp = _originHp;
+		else
+			_hp = _originHp;
 
         dataManager.setBossFullHp(_hp);
         dataManager.setBossHp(_hp);
@@ -282,7 +282,7 @@ public class MoonkSprite extends SpriteBase {
         if ((Math.abs(rand.nextInt()) % 2) == 0)
             rndY2 = rndY2 * -1;
 
-        CCDelayTime delay = CCDelayTime.action_3((float) (0.7 + (rndMoveTime / 10)));
+        CCDelayTime delay = CCDelayTime.action_3((float) (0.7 + (rndMoveTime / 10.0)));
         CCMoveBy move0 = CCMoveBy.action_3(0.8f, CGPoint.ccp(moveX, rndY2));
         // The move ends at the start x plus moveX, back on _originY, which undoes the vertical
         // drift; runFinish then enters readyFight.
