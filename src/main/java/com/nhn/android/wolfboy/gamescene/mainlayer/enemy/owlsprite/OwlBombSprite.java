@@ -281,6 +281,7 @@ public class OwlBombSprite extends SpriteBase implements Observer {
 
     @Override
     public void cleanup() {
+        dataManager.defaultCenter().deleteObserver(this);
         context.clear();
         super.cleanup();
     }
