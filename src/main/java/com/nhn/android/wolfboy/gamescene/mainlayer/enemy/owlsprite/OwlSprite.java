@@ -525,7 +525,7 @@ public class OwlSprite extends SpriteBase {
     }
 
     public void dieFinish() {
-        dataManager.setScore(dataManager.getScore() + (new BigDecimal(((_hp + _power) * dataManager.getScoreRatio())).intValue()));
+        dataManager.setScore(dataManager.getScore() + (new BigDecimal(((_originHp + _power) * dataManager.getScoreRatio())).intValue()));
         this.hideAll();
 
         // The owl stays hidden with _isDie set for _regenTime seconds before regen is tried.
