@@ -677,7 +677,7 @@ public class PinkDingSprite extends SpriteBase {
 	public void dieFinish()
 	{
 		int score = 0;
-		score += (this._hp + this._power) * dataManager.getScoreRatio();
+		score += (this._originHp + this._power) * dataManager.getScoreRatio();
 		dataManager.setScore(dataManager.getScore() + score);
 		
 		// hideAll must come before the regen sequence, since it stops all actions on this node and
@@ -692,7 +692,7 @@ public class PinkDingSprite extends SpriteBase {
 		}
 		else    //자식 해제
 		{ 
-			this.children_.remove(this);
+			parent_.removeChild(this, true);
 		}
 	}
 
@@ -951,9 +951,9 @@ public class PinkDingSprite extends SpriteBase {
 				}
 				NLog.d("wolfboy", "TIME :" + sec);
 				
-				// The instant move lifts by h and the jump lowers by h, so the net vertical shift
-				// is only moveY.
-				CCMoveBy moveFirst = CCMoveBy.action(0.0f, CGPoint.ccp(moveY, h));
+				// The instant move lifts by h plus moveY and the jump lowers by h, so the net
+				// vertical shift is only moveY.
+				CCMoveBy moveFirst = CCMoveBy.action(0.0f, CGPoint.ccp(0.0f, moveY + h));
 				CCJumpBy jump = CCJumpBy.action(sec, CGPoint.ccp(randomX, -h), Math.abs(randomX), 1);
 				CCSequence seq = CCSequence.actions(moveFirst, jump, CCCallFunc.action(this, "reCreatedJumpFinish"));
 				
