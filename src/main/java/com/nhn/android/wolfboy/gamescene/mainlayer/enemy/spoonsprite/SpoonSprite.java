@@ -164,8 +164,9 @@ public class SpoonSprite extends SpriteBase {
 		if (_originScaleY < 1.0f) {
 			_hp = _originHp * _originScaleY; 
 		}
-		
-		_hp = _originHp;
+		else {
+			_hp = _originHp;
+		}
 
 		
 		// The labels exist only if QA mode was on when this ran. Every later label access checks
@@ -732,7 +733,7 @@ public class SpoonSprite extends SpriteBase {
 		// 점수 계산
 		float tempFloat = 0.0f;
 		
-		tempFloat += (_hp + _power) * dataManager.getScoreRatio();
+		tempFloat += (_originHp + _power) * dataManager.getScoreRatio();
 		dataManager.setScore(dataManager.getScore() + (int) tempFloat);
 		
 		// hideAll stops this node's actions, so it must come before scheduling regen or the
