@@ -127,7 +127,9 @@ public class WhiteDingSprite extends SpriteBase {
 		if(_originScaleY < 1){
 			_hp = _originHp * _originScaleY;		
 		}
-		_hp = _originHp;
+		else{
+			_hp = _originHp;
+		}
 		// The labels exist only in QA mode and stay null otherwise, so every use is guarded by
 		// isQAmode(). The pixel format is switched to ARGB_4444 for the label textures and
 		// restored afterwards.
@@ -638,7 +640,7 @@ public class WhiteDingSprite extends SpriteBase {
 	 * cancel it otherwise.
 	 */
 	public void dieFinish(){
-		dataManager.setScore(dataManager.getScore() + new BigDecimal((_hp + _power) * dataManager.getScoreRatio()).intValue());		
+		dataManager.setScore(dataManager.getScore() + new BigDecimal((_originHp + _power) * dataManager.getScoreRatio()).intValue());		
 		hideAll();
 		
 		CCDelayTime delay = CCDelayTime.action_3(_regenTime);		
