@@ -225,7 +225,7 @@ public class WingSprite extends SpriteBase{
 		sprite.runAction(CCRepeatForever.action(CCSequence.actions(up, down)));
 		
 		//	고스트 모드에서는 무작위로 반대 방향으로 달리기
-		int dir = (int)scaleX_;
+		int dir = (int) Math.signum(scaleX_);
 		
 		if(dataManager.isGhostMode()){
 			// The ghost-mode flip happens with a 50% chance on each run.
