@@ -663,7 +663,7 @@ public class YellowDingSprite extends SpriteBase {
      * the respawn.
      */
     public void dieFinish() {
-        dataManager.setScore((int) (dataManager.getScore() + ((_hp + _power) * dataManager.getScoreRatio())));
+        dataManager.setScore((int) (dataManager.getScore() + ((_originHp + _power) * dataManager.getScoreRatio())));
 
         this.hideAll();
 
