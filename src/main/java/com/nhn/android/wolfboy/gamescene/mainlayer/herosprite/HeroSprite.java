@@ -1075,7 +1075,6 @@ public class HeroSprite extends SpriteBase {
 	public void dashAttack() {
 
 		if (dataManager.isOnDashAttack() == false) {
-			dataManager.setAttackCount(dataManager.getAttackCount() + 1);
 			NLog.d("wolfboy", String.format("# attackCount5 : %d", dataManager.getAttackCount()));
 			// 디버깅용 로그 입니다./.
 			NLog.d("wolfboy", "# HeroSprite dashAttack #");
