@@ -235,7 +235,7 @@ public class HspController {
 					 break;
 			 }
 
-			 if(mGameNo == 0 || mGameId == "" || mLaunchingSvrURL == ""){
+			 if(mGameNo == 0 || "".equals(mGameId) || "".equals(mLaunchingSvrURL)){
 				 return false;
 			 }else
 				 return true;
@@ -798,9 +798,9 @@ public class HspController {
 		}
 	}
 	private static boolean CheckInitState(){
-		// Throws if mobileIxrorio is null, as after a failed init. The goto*Page callers catch
-		// this and send UI message 2.
-		if((mobileIxrorio.getUserState().getConnectState() == UserState.ConnectState.NOT_INITIALIZED) || (isMHGInitialize == false)){
+		// The init flag is tested first, so a null mobileIxrorio after a failed init leads to
+		// InitEnv being run again.
+		if((isMHGInitialize == false) || (mobileIxrorio.getUserState().getConnectState() == UserState.ConnectState.NOT_INITIALIZED)){
 			// Here the flag stays true after initialization. Notices raised while checking are not
 			// shown now; the caller shows them through handleNoWellState.
 			isNotNeedHandle = true;
