@@ -843,6 +843,7 @@ public class MenuLayer extends CCLayer {
 			CCDirector director = CCDirector.sharedDirector();
 			SharedPreferences pref = director.getActivity().getSharedPreferences("LocationInfo", Context.MODE_PRIVATE);
 			dataManager.setStoryCurrentStage(pref.getInt("sLevel", 0));
+			dataManager.setCurrentLevel(dataManager.getStoryCurrentStage());
 			dataManager.setCoinCount(pref.getInt("coinCount", 0));
 			dataManager.setMoonGageAmount(pref.getFloat("moonGageAmount", 0));
 			dataManager.setScore(pref.getInt("score", 0));
