@@ -132,6 +132,7 @@ public class DeviceInfoUtil {
 					// Wi-Fi is switched off again only when this method switched it on.
 					if (isNeedReset) {
 						setWifiMode(context, false);
+						isNeedReset = false;
 					}
 					
 					break;
@@ -160,6 +161,15 @@ public class DeviceInfoUtil {
 			} catch (Exception ignore) {
 				Log.e(TAG, TAG_HSP + "Fail to get MAC Address.");
 				break;
+			}
+		}
+
+		// Wi-Fi switched on by this method and not yet switched off is switched off here.
+		if (isNeedReset) {
+			try {
+				setWifiMode(context, false);
+			} catch (Exception ignore) {
+				Log.e(TAG, TAG_HSP + "Fail to set disable wifi.");
 			}
 		}
 
@@ -308,15 +318,24 @@ public class DeviceInfoUtil {
 		}
 		
 		File saveFile = new File(sdPath + PATH_IXRORIO + DEVICE_INFO_FILE);
+		FileWriter fwriter = null;
 		try {
 			// FileWriter replaces any earlier content of the file.
-			FileWriter fwriter = new FileWriter(saveFile);
+			fwriter = new FileWriter(saveFile);
 			fwriter.append(str);
 			fwriter.flush();
 			fwriter.close();
 			result = true;
 		} catch (IOException ignore) {
 			Log.e(TAG, TAG_HSP + "Fail to write file.");
+		} finally {
+			if (fwriter != null) {
+				try {
+					fwriter.close();
+				} catch (IOException ignore) {
+					Log.e(TAG, TAG_HSP + "Fail to close file stream.");
+				}
+			}
 		}
 		
 		return result;
