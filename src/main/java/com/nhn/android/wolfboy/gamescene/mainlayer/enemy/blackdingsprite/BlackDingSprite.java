@@ -684,12 +684,8 @@ public class BlackDingSprite extends SpriteBase {
 		}
 	}
 
-	/**
-	 * The score uses the current _hp, which knockdown has set to 0. With power 10 and score ratio
-	 * 3 this adds 30, and the int cast truncates.
-	 */
 	public void dieFinish(Object sender) {
-		dataManager.setScore((int) (dataManager.getScore() + (_hp + _power)
+		dataManager.setScore((int) (dataManager.getScore() + (_originHp + _power)
 				* dataManager.getScoreRatio()));
 		this.hideAll();
 		CCDelayTime delay = CCDelayTime.action_3(_regenTime);

@@ -171,8 +171,9 @@ public class MoleSprite extends SpriteBase{
     	if(_originScaleY < 1.0f){
     		_hp = _originHp*_originScaleY;
     	}
-    	
-    	_hp = _originHp;
+    	else{
+    		_hp = _originHp;
+    	}
     	
     }
     

@@ -261,9 +261,8 @@ public class MoonkSprite extends SpriteBase {
         int rnd = Math.abs(rand.nextInt()) % 50;
         int rndMoveTime = Math.abs(rand.nextInt()) % 5;
 
-        // This assumes scaleX is exactly ±1. In ghost mode the sprite turns to -1 half of the
-        // time.
-        int dir = (int)getScaleX();
+        // In ghost mode the sprite turns to -1 half of the time.
+        int dir = (int) Math.signum(getScaleX());
         if(dataManager.isGhostMode())
             if ((Math.abs(rand.nextInt()) % 2) == 0) {
                 dir = -1;
@@ -913,7 +912,7 @@ public class MoonkSprite extends SpriteBase {
     }
 
     public void dieFinish() {
-        dataManager.setScore((int) (dataManager.getScore() + (_hp + _power) * dataManager.getScoreRatio()));
+        dataManager.setScore((int) (dataManager.getScore() + (_originHp + _power) * dataManager.getScoreRatio()));
         // hideAll also removes the die sprite.
         hideAll();
     }

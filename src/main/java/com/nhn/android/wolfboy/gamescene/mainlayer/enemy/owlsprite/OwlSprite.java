@@ -195,7 +195,7 @@ public class OwlSprite extends SpriteBase {
         wingSprite.runAction(CCRepeatForever.action(CCSequence.actions(up, down)));
 
         // add move action run
-        int dir = new BigDecimal(scaleX_).intValue();
+        int dir = (int) Math.signum(scaleX_);
         // rnd is 50 to 99, so with _moveLength 100, rnd 70 and scaleX_ 1 the owl moves -170 in one
         // second, always against the sign of scaleX_.
         int rnd = 50 + ((Math.abs(new Random().nextInt()) % 50));

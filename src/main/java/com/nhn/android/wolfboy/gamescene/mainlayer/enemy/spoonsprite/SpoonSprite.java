@@ -244,7 +244,7 @@ public class SpoonSprite extends SpriteBase {
 
 			
 			// x방향으로 움직임
-			int dir = Float.valueOf(getScaleX()).intValue();
+			int dir = (int) Math.signum(getScaleX());
 			Random rand = new Random();
 			// Math.abs(Integer.MIN_VALUE) stays negative, so in that single case rnd is -8.
 			int randomValue = Math.abs(rand.nextInt());

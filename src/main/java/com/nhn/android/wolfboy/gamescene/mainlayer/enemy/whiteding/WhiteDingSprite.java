@@ -192,9 +192,7 @@ public class WhiteDingSprite extends SpriteBase {
 		
 			sprite.runAction(CCRepeat.action(CCSequence.actions(delay2, move, move_back), 1));
 		
-			// Truncating scaleX gives 0 for any scale strictly between -1 and 1, and then the node
-			// does not move.
-			int dir = new BigDecimal(scaleX_).intValue();
+			int dir = (int) Math.signum(scaleX_);
 		
 			// Ghost mode flips the run direction at random about half the time.
 			if(dataManager.isGhostMode()){

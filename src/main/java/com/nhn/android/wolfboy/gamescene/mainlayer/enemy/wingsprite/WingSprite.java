@@ -165,9 +165,9 @@ public class WingSprite extends SpriteBase{
 		if(_originScaleY < 1.0){
 			_hp = _originHp * _originScaleY;
 		}
-		
-		// _hp always ends at _originHp, whatever scale was set.
-		_hp = _originHp;
+		else{
+			_hp = _originHp;
+		}
 		
 		if(dataManager.isQAmode()){
 			hpLebel = CCLabelAtlas.label("00.0", "qa_number.png", 7, 10, '.');
@@ -625,9 +625,7 @@ public class WingSprite extends SpriteBase{
 	
 	//die 애니메이션 후 점수 증가, 리젠 예약
 	public void dieFinish(){
-		// dieFinish is reached only through knockdown, which set _hp to 0. So this adds _power *
-		// scoreRatio, truncated to an int.
-		dataManager.setScore(dataManager.getScore() + (int)((_hp + _power) * dataManager.getScoreRatio()));
+		dataManager.setScore(dataManager.getScore() + (int)((_originHp + _power) * dataManager.getScoreRatio()));
 
 		hideAll();
 		

@@ -161,9 +161,9 @@ public class YellowDingSprite extends SpriteBase {
 
         if (_originScaleY < 1) {
             _hp = _originHp * _originScaleY;
+        } else {
+            _hp = _originHp;
         }
-
-        _hp = _originHp;
 
         if (dataManager.isQAmode()) {
             hpLebel = CCLabelAtlas.label("00.0", "qa_number.png", 7, 10, '.');
@@ -231,10 +231,9 @@ public class YellowDingSprite extends SpriteBase {
         CCDelayTime delay2 = CCDelayTime.action_3(0.2f);
         sprite.runAction(CCRepeat.action(CCSequence.actions(delay2, move, move_back), 1));
 
-        // The direction is the facing scale truncated to int. A scale magnitude below 1 gives 0,
-        // so no horizontal move. Example: moveLength 30, random 7 and scaleX 1 move the sprite -37
-        // over 0.2 s after a 0.4 s wait.
-        dir = (int) this.getScaleX();
+        // The direction is the sign of the facing scale. Example: moveLength 30, random 7 and
+        // scaleX 1 move the sprite -37 over 0.2 s after a 0.4 s wait.
+        dir = (int) Math.signum(this.getScaleX());
 
         if (dataManager.isGhostMode()) {
             if (Math.abs((new Random()).nextInt()) % 2 == 0) {
