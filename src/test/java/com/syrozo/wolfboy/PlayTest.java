@@ -288,7 +288,7 @@ public class PlayTest {
 			assertEquals(1, d.getKillCount());
 			g.play(0.1);
 			int score = d.getScore();
-			float kill = (field(e.getClass(), "_hp").getFloat(e)
+			float kill = (field(e.getClass(), "_originHp").getFloat(e)
 					+ field(e.getClass(), "_power").getFloat(e)) * d.getScoreRatio();
 			g.play(3);
 			assertEquals(c[1] + " kill score", score + (int) kill, d.getScore());
