@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
-	/** Job 9: on the splash back is taken with no dialog; on the menu it opens the exit dialog. */
+	/** On the splash back is taken with no dialog; on the menu it opens the exit dialog. */
 	@Test
 	public void backOpensExitDialog() throws Exception {
 		Game g = new Game();

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 	/**
-	 * Job 2: a tap on a panel does nothing, Skip goes to the menu at once with both sounds on.
-	 * Job 3: there the sign-in runs behind the spinner; taps wait out the 7 s lock, then the menu works.
+	 * A tap on a panel does nothing, Skip goes to the menu at once with both sounds on.
+	 * There the sign-in runs behind the spinner; taps wait out the 7 s lock, then the menu works.
 	 */
 	@Test
 	public void skipToMenuWhoseLoginLocksTapsBehindSpinner() throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-	/** Job 1 and the intro left alone: splashes, loading, intro panels, menu; first run seeds the save. */
+	/** The start with the intro left alone: splashes, loading, intro panels, menu; first run seeds the save. */
 	@Test
 	public void startRunsSplashesIntroAndPanelsToMenu() {
 		Game g = new Game();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
-	/** Job 6 over a saved stage: the mode popup opens and closes, modes are chosen, the warning asks first. */
+	/** New game over a saved stage: the mode popup opens and closes, modes are chosen, the warning asks first. */
 	@Test
 	public void modePopupAndOverwriteWarning() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LocationInfo", 0).edit().putInt("sLevel", 3).commit();

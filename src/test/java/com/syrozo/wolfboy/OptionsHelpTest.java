@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsHelpTest {
 	/**
-	 * Job 4: each switch turns its volume off and on again; Main returns to the menu.
-	 * Job 5: How-to opens five pages; each tap turns one, the last brings the menu back.
+	 * Options: each switch turns its volume off and on again; Main returns to the menu.
+	 * How-to opens five pages; each tap turns one, the last brings the menu back.
 	 */
 	@Test
 	public void switchesTurnVolumesOffAndOnThenHelpPagesTurn() throws Exception {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Playing a stage, each job from a saved game: the save is written to "LocationInfo" before the
+ * Playing a stage, each test from a saved game: the save is written to "LocationInfo" before the
  * start, then Resume and Play lead to the stage as a player goes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
-	/** Job 8: Resume is off while the mode popup is open; then it opens the upgrade scene with the save. */
+	/** Resume is off while the mode popup is open; then it opens the upgrade scene with the save. */
 	@Test
 	public void resumeOpensUpgradeWithSave() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LocationInfo", 0).edit().putInt("isActiveAchievement", 1)

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 	/**
-	 * Jobs 6-7 with no save: Next goes straight to the tutorial, whose pages lead to stage 1, saved.
-	 * Job 10 there: pause commits the counters and stops director and sound; resume restarts them,
+	 * New game with no save: Next goes straight to the tutorial, whose pages lead to stage 1, saved.
+	 * There a jump's counter is saved at once; pause stops director and sound; resume restarts them,
 	 * but not under the game's pause menu.
 	 */
 	@Test
