@@ -44,23 +44,23 @@ public class RWSex extends WolfBoyGameActivity implements UpdatePointsNotifier{
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {	
-		coin = arg1;
+	public void getUpdatePoints(String currencyName, int points) {	
+		coin = points;
 		// A zero report leaves the stored coins untouched. Otherwise, for example, 3 points add
 		// 300 to "coinCount".
-		if (0!=arg1) {
+		if (0!=points) {
 			SharedPreferences mySharedPreferences = getSharedPreferences("LocationInfo", MODE_PRIVATE);
-			int ccount = mySharedPreferences.getInt("coinCount",0);
+			int coinCount = mySharedPreferences.getInt("coinCount",0);
 			//这里表示1功米=100狼狗豆
-			ccount += arg1*100;
+			coinCount += points*100;
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
-			editor.putInt("coinCount", ccount);
+			editor.putInt("coinCount", coinCount);
 			editor.commit();
-			Log.i("wushi",new StringBuilder().append(coin).toString());
+			Log.i("wushi",String.valueOf(coin));
 		}
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 	}
 }
