@@ -25,7 +25,7 @@ public class RWSex extends WolfBoyGameActivity implements UpdatePointsNotifier{
 		// 替换SDK中的AdView实现类
 		AppConnect.getInstance(this).setAdViewClassName("com.syrozo.wolfboy.AAdView");
 		// 将Activity绑定到UiHandler
-		getUiHandler().m= this;
+		getUiHandler().context= this;
 	}
 	
 	@Override

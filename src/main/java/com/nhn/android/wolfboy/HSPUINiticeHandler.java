@@ -8,7 +8,7 @@ import com.nhn.android.wolfboy.hspConnection.HspController;
 import com.wannimei.AppConnect;
 
 public class HSPUINiticeHandler  extends Handler {
-	public Context m;
+	public Context context;
 	public HSPUINiticeHandler()
 	{
 	}
@@ -37,8 +37,8 @@ public class HSPUINiticeHandler  extends Handler {
 		    		    HspController.gotoMyMessagePageWhenLogon();
 		    		    break; 
 			    	case 0:
-			    		// m must be set before sending what 3 with arg1 0.
-			    		AppConnect.getInstance(m).showOffers(m);
+			    		// context must be set before sending what 3 with arg1 0.
+			    		AppConnect.getInstance(context).showOffers(context);
 			    		break;
 		    		case 2:
 	   				HspController.gotoRankingPageWhenLogon();

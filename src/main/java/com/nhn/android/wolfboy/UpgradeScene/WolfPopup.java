@@ -121,18 +121,18 @@ public class WolfPopup extends CCSprite implements Observer
 		 }
 		
 		 // 기본 비용 설정
-		 HashMap<String, Object> logData = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
+		 HashMap<String, Object> upgradeProperty = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
 		 int moonTransformGageCost = 0;
-		 if(logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null) {
-			 moonTransformGageCost = (Integer)logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
+		 if(upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null) {
+			 moonTransformGageCost = (Integer)upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
 		 }
 		 int transformTimeSpeedCost = 0;
-		 if(logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null) {
-			 transformTimeSpeedCost = (Integer)logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade());
+		 if(upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null) {
+			 transformTimeSpeedCost = (Integer)upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade());
 		 }
 		 int wolfPowerCost = 0;
-		 if(logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null) {
-			 wolfPowerCost = (Integer) logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
+		 if(upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null) {
+			 wolfPowerCost = (Integer) upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
 		 }
 		 
 		// 비용
@@ -233,21 +233,21 @@ public class WolfPopup extends CCSprite implements Observer
 	public void confirmYes() {
 		if (_isConfirmPopup && (_isMoonTransformGageWait || _isTransformTimeSpeedWait || _iswolfPowerWait)
 				&& dataManager.isOnConfirmPopup() == false) {
-			HashMap<String, Object> logData = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
+			HashMap<String, Object> upgradeProperty = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
 			// Costs are read at the level before the increment, so the player pays the price shown
 			// on the label. With 500 coins and a cost of 300, the balance becomes 200 and the
 			// level goes up by one.
 			int moonTransformGageCost = 0;
-			if (logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null) {
-				moonTransformGageCost = (Integer)logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
+			if (upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null) {
+				moonTransformGageCost = (Integer)upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
 			}
 			int transformTimeSpeedCost = 0;
-			if(logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null) {
-				transformTimeSpeedCost = (Integer)logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade());
+			if(upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null) {
+				transformTimeSpeedCost = (Integer)upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade());
 			}
 			int wolfPowerCost = 0;
-			if(logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null) {
-				wolfPowerCost = (Integer) logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
+			if(upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null) {
+				wolfPowerCost = (Integer) upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
 			}
 			
 			// This is an else-if chain, so only the first set wait flag is applied even if more
@@ -368,18 +368,18 @@ public class WolfPopup extends CCSprite implements Observer
 			gagechild.setVisible(true);
 		}		
 		//비용설정
-		HashMap<String, Object> logData = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
+		HashMap<String, Object> upgradeProperty = PlistParser.parse("objectTexture/16bit/UpgradeProperty.plist");
 		int moonTransformGageCost = 0;
-		if (logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null){
-			moonTransformGageCost = (Integer)logData.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
+		if (upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade()) != null){
+			moonTransformGageCost = (Integer)upgradeProperty.get("moonTransformGageCost - "+dataManager.getMoonTransformGageUpgrade());		 
 		}
 		int transformTimeSpeedCost = 0;
-		if(logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null){
-			transformTimeSpeedCost = (Integer)logData.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()); 
+		if(upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()) != null){
+			transformTimeSpeedCost = (Integer)upgradeProperty.get("transformTimeSpeedCost - "+dataManager.getTransformTimeSpeedUpgrade()); 
 		}
 		int wolfPowerCost = 0;
-		if(logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null){
-			wolfPowerCost = (Integer) logData.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
+		if(upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade()) != null){
+			wolfPowerCost = (Integer) upgradeProperty.get("wolfPowerCost - "+dataManager.getWolfPowerUpgrade());
 		}
 		moonTransformGageCostAtlas.setString(Integer.toString(moonTransformGageCost));
 		transformTimeCostAtlas.setString(Integer.toString(transformTimeSpeedCost));

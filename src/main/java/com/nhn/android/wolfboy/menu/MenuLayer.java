@@ -883,7 +883,7 @@ public class MenuLayer extends CCLayer {
 		}
 	}
 	
-	private CCSprite sprite7;
+	private CCSprite newAchievementIcon;
 	/**
 	 * Shows the new badge next to the achievement button when any "achievement_<i>" value equals 1
 	 * and the user has not checked achievements, either in prefs or in memory. The badge is hidden
@@ -894,9 +894,9 @@ public class MenuLayer extends CCLayer {
 		
 		boolean isNewAchievement = false;
 		
-		if(sprite7 != null)
+		if(newAchievementIcon != null)
 		{
-			sprite7.setVisible(false);
+			newAchievementIcon.setVisible(false);
 		}
 		CCDirector director = CCDirector.sharedDirector();
 		SharedPreferences pref = director.getActivity().getSharedPreferences("LocationInfo", Context.MODE_PRIVATE);
@@ -913,18 +913,18 @@ public class MenuLayer extends CCLayer {
 		
 		if(isNewAchievement && !ischeckedByUser)
 		{
-			if (sprite7 != null) {
-				sprite7.setVisible(true);
+			if (newAchievementIcon != null) {
+				newAchievementIcon.setVisible(true);
 			}
 			else {
-				sprite7 = CCSprite.sprite("img/achievement/new_icon_00.png");
-				sprite7.setPosition(CGPoint.ccp(347.5f, 53.3f));
-				addChild(sprite7, 2);
+				newAchievementIcon = CCSprite.sprite("img/achievement/new_icon_00.png");
+				newAchievementIcon.setPosition(CGPoint.ccp(347.5f, 53.3f));
+				addChild(newAchievementIcon, 2);
 			}
 			
 		} else if (ischeckedByUser) {
-			if (sprite7 != null)
-				sprite7.setVisible(false);
+			if (newAchievementIcon != null)
+				newAchievementIcon.setVisible(false);
 		}
 	}
 }

@@ -95,12 +95,12 @@ public class ComboSprite extends CCSprite {
 		CCMoveTo comboMove02 = CCMoveTo.action(0.15f, CGPoint.ccp(
 				positionX + 1000, positionY));
 
-		final CCEaseBounceOut move_ease_in = CCEaseBounceOut
+		final CCEaseBounceOut move_ease_out = CCEaseBounceOut
 				.action_3(comboMove01.copy());
 		final CCFadeIn fadein = CCFadeIn.action_3(0.1f);
 		final CCFadeOut fadeout = CCFadeOut.action_3(0.15f);
 
-		CCSpawn spwan_01 = CCSpawn.actions(move_ease_in, fadein);
+		CCSpawn spwan_01 = CCSpawn.actions(move_ease_out, fadein);
 		CCSpawn spwan3 = CCSpawn.actions(fadeout, comboMove02);
 
 		CCSequence sequence = CCSequence.actions(comboMove00, spwan_01, delay,
@@ -116,11 +116,11 @@ public class ComboSprite extends CCSprite {
 		CCMoveTo comboMove2 = CCMoveTo.action(0.15f, CGPoint.ccp(
 				positionX + 1000, positionY + 5));
 
-		final CCEaseBounceOut move_ease_in1 = CCEaseBounceOut
+		final CCEaseBounceOut move_ease_out1 = CCEaseBounceOut
 				.action_3(comboMove11.copy());
 		// Copies are needed because an action instance keeps a single target and is already run on
 		// the line sprite.
-		final CCSpawn spwan1 = CCSpawn.actions(move_ease_in1, fadein.copy());
+		final CCSpawn spwan1 = CCSpawn.actions(move_ease_out1, fadein.copy());
 		final CCSpawn spwan2 = CCSpawn.actions(fadeout.copy(), comboMove2);
 
 		CCSequence sequence1 = CCSequence.actions(comboMove0, spwan1, delay

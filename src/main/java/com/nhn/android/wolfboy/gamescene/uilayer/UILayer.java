@@ -1295,7 +1295,7 @@ public class UILayer extends CCLayer implements Observer {
     	// The level is already advanced here, so clearing level 100 reaches 101 and goes to the
     	// ending.
     	if (dataManager.getCurrentLevel() < 101) {
-    		UpgradeScene mainScene = new UpgradeScene();
+    		UpgradeScene upgradeScene = new UpgradeScene();
     		
     		dataManager.setOldMoonGageAmount(0);
     		dataManager.setKillCount(0);
@@ -1305,7 +1305,7 @@ public class UILayer extends CCLayer implements Observer {
     		dataManager.init();
     		dataManager.setStageClear(true);
     		
-    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, mainScene));
+    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, upgradeScene));
     	} else {
     		EndingScene endingScene = new EndingScene();
     		

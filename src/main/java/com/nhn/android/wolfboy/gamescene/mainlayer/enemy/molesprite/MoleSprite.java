@@ -220,21 +220,21 @@ public class MoleSprite extends SpriteBase{
 			
 			Random rand = new Random();
 			
-			int arc4random = rand.nextInt();
+			int randomValue = rand.nextInt();
 			
-			arc4random = Math.abs(arc4random);
+			randomValue = Math.abs(randomValue);
 			
 			if(dataManager.isGhostMode()){
-				if(arc4random % 2 == 0){
+				if(randomValue % 2 == 0){
 					dir = dir * -1;
 				}
 			}
 			
 			
 			//x 좌표 수정
-			int rnd = arc4random % 10;
+			int rnd = randomValue % 10;
 			CCDelayTime delay = CCDelayTime.action_3(0.2f);
-			// Each step moves -dir*(moveLength/2 + rnd), with rnd taken from arc4random % 10. The
+			// Each step moves -dir*(moveLength/2 + rnd), with rnd taken from randomValue % 10. The
 			// step runs twice. Example: moveLength 100, rnd 4, facing positive: 54 left per step,
 			// 108 in total.
 			CCMoveBy move2 = CCMoveBy.action_3(0.4f, CGPoint.ccp(-1 * dir *((_moveLength/2) + rnd), 0));

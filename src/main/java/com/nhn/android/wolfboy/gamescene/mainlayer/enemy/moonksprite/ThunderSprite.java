@@ -106,9 +106,9 @@ public class ThunderSprite extends SpriteBase {
         // The offset is 0 to 479. It is added to the map scroll distance so the strike lands
         // within a screen width ahead of the scroll. For example, bgMapX -1200 and offset 300
         // place it at x 1500.
-        int variable = Math.abs(generator.nextInt()) % 480;
+        int randomX = Math.abs(generator.nextInt()) % 480;
 
-        setPosition(CGPoint.ccp( variable + Math.abs(dataManager.getBgMapX()) , 180));
+        setPosition(CGPoint.ccp( randomX + Math.abs(dataManager.getBgMapX()) , 180));
 
         CCAnimation animation = CCAnimation.animation("attack", 0.07f);
         animation.addFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("mook_skill00.png"));

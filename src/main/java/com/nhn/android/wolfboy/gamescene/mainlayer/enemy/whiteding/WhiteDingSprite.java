@@ -318,8 +318,8 @@ public class WhiteDingSprite extends SpriteBase {
 			move = (CCMoveBy)CCMoveBy.action_3(1.0f, CGPoint.ccp(_dir*300,0));
 		}
 		
-		CCEaseOut move_ease_in = (CCEaseOut) CCEaseOut.action_3(move.copy(), 1.5f);
-		CCSequence seq = CCSequence.actions(move_ease_in, CCCallFunc.action(this, "removeFireBall"));
+		CCEaseOut move_ease_out = (CCEaseOut) CCEaseOut.action_3(move.copy(), 1.5f);
+		CCSequence seq = CCSequence.actions(move_ease_out, CCCallFunc.action(this, "removeFireBall"));
 		sprite.runAction(seq);
 		
 		addChild(sprite,1,WhiteDingSpriteEnum.kTagFireBall.ordinal());

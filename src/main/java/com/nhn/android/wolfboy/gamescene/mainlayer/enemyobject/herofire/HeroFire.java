@@ -135,10 +135,10 @@ public class HeroFire extends SpriteBase {
 			// The shot travels 300 px in the facing direction over 1 s; reaching the end without a
 			// hit counts as a miss in removeMe.
 			CCMoveBy move 			= CCMoveBy.action_3(1.0f, CGPoint.ccp(_dir * 300, 0));
-			CCEaseOut move_ease_in	= CCEaseOut.action_3(move.copy(), 1.5f);
+			CCEaseOut move_ease_out	= CCEaseOut.action_3(move.copy(), 1.5f);
 
 			CCSequence seq = CCSequence.actions(
-					move_ease_in,
+					move_ease_out,
 					CCCallFuncN.action_2(this, "removeMe")
 				);
 			runAction(seq);
