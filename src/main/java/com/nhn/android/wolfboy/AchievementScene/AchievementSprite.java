@@ -44,7 +44,7 @@ public class AchievementSprite extends CCSprite {
 			archievementDict=(HashMap<String, Object>)PlistParser.parse("objectTexture/16bit/achievements.plist");
 			dataManager.setAchievementsDict(archievementDict);
 		}
-		Activity activity=(Activity)CCDirector.sharedDirector().getActivity();
+		Activity activity=CCDirector.sharedDirector().getActivity();
 		boolean commitFlg=false;
 		SharedPreferences preferAchievements=activity.getSharedPreferences("LocationInfo", activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor=null;

@@ -127,31 +127,31 @@ public class IntroLayer extends CCLayer{
 	public void preLoading(){
 		// Each sprite is added far off screen so its frame is in use before play starts without
 		// being seen. The frames must already be in the shared sprite frame cache.
-		CCSprite mascotIcon = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("change_09.png") );
+		CCSprite mascotIcon = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("change_09.png") );
 		mascotIcon.setPosition(CGPoint.ccp(-400, -400));
 		addChild(mascotIcon,0);
 		
-		CCSprite igoo = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_ice_00.png") );
+		CCSprite igoo = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_ice_00.png") );
 		igoo.setPosition(CGPoint.ccp(-400, -400));
 		addChild(igoo,0);
 		
-		CCSprite igooDamage = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_ice_00.png") );
+		CCSprite igooDamage = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_ice_00.png") );
 		igooDamage.setPosition(CGPoint.ccp(-400, -400));
 		addChild(igooDamage,0);
 		
-		CCSprite totoNormal = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_00.png") );
+		CCSprite totoNormal = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("toto_00.png") );
 		totoNormal.setPosition(CGPoint.ccp(-400, -400));
 		addChild(totoNormal,0);
 		
-		CCSprite boss = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("bDing_00.png") );
+		CCSprite boss = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("bDing_00.png") );
 		boss.setPosition(CGPoint.ccp(-400, -400));
 		addChild(boss,0);
 		
-		CCSprite bg0 = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("bg_0.png") );
+		CCSprite bg0 = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("bg_0.png") );
 		bg0.setPosition(CGPoint.ccp(-400, -500));
 		addChild(bg0,0);
 		
-		CCSprite box = (CCSprite) CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("box_ball.png") );
+		CCSprite box = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("box_ball.png") );
 		box.setPosition(CGPoint.ccp(-400, -500));
 		addChild(box,0);
 		

@@ -44,7 +44,7 @@ public class GameLoadingLayer extends CCLayer {
     	
     	NLog.d("wolfboy", "# GameLoadingLayer #");
     	
-        CCSprite back = (CCSprite)CCSprite.sprite("img/intro/loading.png");
+        CCSprite back = CCSprite.sprite("img/intro/loading.png");
         back.setPosition(CGPoint.ccp(420, 15));
         addChild(back, 0);
         

@@ -270,7 +270,7 @@ public class UILayer extends CCLayer implements Observer {
 	    		temp.setPosition(CGPoint.ccp(i * 21 + 11, 265));
 	    		// Tags are kTagBox1 + i and kTagBoxOpen1 + i, so the total box count must stay at
 	    		// 6 or less. A seventh slot would get tag 17 and clash with kTagBoxOpen1.
-	    		addChild(temp, 30, (int)UILayerEnum.kTagBox1.tag + i);	    		
+	    		addChild(temp, 30, UILayerEnum.kTagBox1.tag + i);	    		
 	    		
 	    		temp = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("box_ball.png"));
 	    		temp.setPosition(CGPoint.ccp(i * 21 + 11, 265));
@@ -278,7 +278,7 @@ public class UILayer extends CCLayer implements Observer {
 	    		// in.
 	    		CCFadeOut fadeOut = CCFadeOut.action_3(0);
 	    		temp.runAction(fadeOut);
-	    		addChild(temp, 31, (int)UILayerEnum.kTagBoxOpen1.tag + i);
+	    		addChild(temp, 31, UILayerEnum.kTagBoxOpen1.tag + i);
 	    	}
     	}
     	
@@ -336,11 +336,11 @@ public class UILayer extends CCLayer implements Observer {
 		addChild(wolfGage, 26);
 		addChild(coin,27);
 	
-		addChild(itemBack, 27, (int)UILayerEnum.kTagItemBack.tag);
-		addChild(item_0, 28, (int)UILayerEnum.kTagItem0.tag);
-		addChild(item_1, 28, (int)UILayerEnum.kTagItem1.tag);
-		addChild(item_2, 28, (int)UILayerEnum.kTagItem2.tag);
-		addChild(item_3, 28, (int)UILayerEnum.kTagItem3.tag);
+		addChild(itemBack, 27, UILayerEnum.kTagItemBack.tag);
+		addChild(item_0, 28, UILayerEnum.kTagItem0.tag);
+		addChild(item_1, 28, UILayerEnum.kTagItem1.tag);
+		addChild(item_2, 28, UILayerEnum.kTagItem2.tag);
+		addChild(item_3, 28, UILayerEnum.kTagItem3.tag);
 		
 		addChild(clearSprite, 50);
 		
@@ -372,7 +372,7 @@ public class UILayer extends CCLayer implements Observer {
 		 		
 		// # JOYSTICK #
 		Joystick joystick = new Joystick();
-		addChild(joystick, 50, (int)UILayerEnum.kTagJoystick.tag);
+		addChild(joystick, 50, UILayerEnum.kTagJoystick.tag);
 		 		
 		// # PAUSE BUTTON SETTING #
 		setPauseBtn();
@@ -420,7 +420,7 @@ public class UILayer extends CCLayer implements Observer {
 		bg.setColor(ccColor3B.ccBLACK);
 		bg.setOpacity(160);
 		bg.setPosition(CGPoint.ccp(240, -400));
-		addChild(bg, 9, (int)UILayerEnum.kTagStageTextBg.tag);
+		addChild(bg, 9, UILayerEnum.kTagStageTextBg.tag);
 
 		
 		CCSequence seq = CCSequence.actions(
@@ -449,7 +449,7 @@ public class UILayer extends CCLayer implements Observer {
 				CCDelayTime.action_3(1), seq5, CCCallFunc.action(this, "stageRemove"));				
 		
 		bgtext.runAction(seq2);         
-		addChild(bgtext, 10, (int)UILayerEnum.kTagStageText.tag);
+		addChild(bgtext, 10, UILayerEnum.kTagStageText.tag);
 		
 		CCLabelAtlas _label = CCLabelAtlas.label("%d","img/number/number_stage.png",45,60,'0');
 		// The stage number starts off screen at x 1340, moves to x 300 and leaves again to 1340.
@@ -474,13 +474,13 @@ public class UILayer extends CCLayer implements Observer {
 		// Stops every action still running on the layer itself, not only the banner's.
 		this.stopAllActions();
 		CCSprite temp;
-		temp = (CCSprite) this.getChildByTag((int)UILayerEnum.kTagStageText.tag);
+		temp = (CCSprite) this.getChildByTag(UILayerEnum.kTagStageText.tag);
 		if (temp != null) {
 			temp.stopAllActions();
 			this.removeChild(temp, true);
 		}
 		
-		temp = (CCSprite) this.getChildByTag((int)UILayerEnum.kTagStageTextBg.tag);
+		temp = (CCSprite) this.getChildByTag(UILayerEnum.kTagStageTextBg.tag);
 		if (temp != null) {
 			temp.stopAllActions();
 			this.removeChild(temp, true);
@@ -499,7 +499,7 @@ public class UILayer extends CCLayer implements Observer {
 				pauseBtn.setIsEnabled(false);
 				SoundEngine.sharedEngine().playEffect(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.button_snd);
 				PauseMenuLayer pauseMenuLayer = new PauseMenuLayer();    				
-				addChild(pauseMenuLayer, 60, (int)UILayerEnum.kTagPause.tag);
+				addChild(pauseMenuLayer, 60, UILayerEnum.kTagPause.tag);
 				}
     }
     
@@ -681,7 +681,7 @@ public class UILayer extends CCLayer implements Observer {
 			// Each change lights exactly one slot, the one indexed by the count before the change,
 			// so going from 0 to 1 lights kTagBoxOpen1. A jump of two in one frame still lights
 			// only one slot.
-			CCNode sprite = getChildByTag(_oldBoxOpenCount + (int)UILayerEnum.kTagBoxOpen1.tag);
+			CCNode sprite = getChildByTag(_oldBoxOpenCount + UILayerEnum.kTagBoxOpen1.tag);
 			
 			_oldBoxOpenCount = dataManager.getBoxOpenCount();
 			
@@ -724,7 +724,7 @@ public class UILayer extends CCLayer implements Observer {
      */
     public void boxBallMoveUp(Object sender, Object data)
     {
-    	CCNode sprite = getChildByTag(((Integer) data).intValue() + (int)UILayerEnum.kTagBoxOpen1.tag);		    	
+    	CCNode sprite = getChildByTag(((Integer) data).intValue() + UILayerEnum.kTagBoxOpen1.tag);		    	
 		sprite.setVisible(false);
 		
 		CCSprite box_ball = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("eff_boxball_00.png"));
@@ -1045,7 +1045,7 @@ public class UILayer extends CCLayer implements Observer {
     		
     		// Any earlier critical text is removed first so only one shows. After its sequence the
     		// sprite stays at x 580 until the next critical removes it by tag.
-    		CCSprite temp = (CCSprite) getChildByTag((int)UILayerEnum.kTagCritical.tag);
+    		CCSprite temp = (CCSprite) getChildByTag(UILayerEnum.kTagCritical.tag);
 			if (temp != null) {
 				temp.stopAllActions();
 				this.removeChild(temp, true);
@@ -1067,7 +1067,7 @@ public class UILayer extends CCLayer implements Observer {
 			
 			critical.runAction(CCAnimate.action(ani, false));
 			
-			addChild(critical, 0, (int)UILayerEnum.kTagCritical.tag);
+			addChild(critical, 0, UILayerEnum.kTagCritical.tag);
 			
 			CCDelayTime delay = CCDelayTime.action_3(0.21f);
 			CCMoveTo move0 = CCMoveTo.action(0, CGPoint.ccp(480, 210));
@@ -1091,7 +1091,7 @@ public class UILayer extends CCLayer implements Observer {
     
     
     public void showNewAchievement() {
-    	CCSprite temp = (CCSprite) getChildByTag((int)UILayerEnum.kTagNewAchievement.tag);
+    	CCSprite temp = (CCSprite) getChildByTag(UILayerEnum.kTagNewAchievement.tag);
 		if (temp != null) {
 			temp.stopAllActions();
 			this.removeChild(temp, true);
@@ -1109,7 +1109,7 @@ public class UILayer extends CCLayer implements Observer {
 		// This position replaces the one set above. The sequence starts at x 0, bounces to 79,
 		// holds 2 seconds and leaves to x -100.
 		achievement.setPosition(CGPoint.ccp(0, 240));
-		addChild(achievement, 0, (int)UILayerEnum.kTagNewAchievement.tag);
+		addChild(achievement, 0, UILayerEnum.kTagNewAchievement.tag);
 		
 		
 		CCDelayTime delay = CCDelayTime.action_3(2f);

@@ -199,7 +199,7 @@ public class BlackDingSprite extends SpriteBase {
 			sprite.runAction(action1);
 			// jump
 			CCJumpBy move = CCJumpBy.action(0.1f, CGPoint.ccp(0, 0), 20, 1);
-			CCJumpBy move_back = ((CCJumpBy) move).reverse();
+			CCJumpBy move_back = move.reverse();
 			CCSequence seq2 = CCSequence.actions(move, move_back);
 			sprite.runAction(seq2);
 

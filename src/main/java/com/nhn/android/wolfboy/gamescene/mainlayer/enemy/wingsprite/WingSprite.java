@@ -373,7 +373,7 @@ public class WingSprite extends SpriteBase{
 		
 		//공격 후 대기 시간
 		CCDelayTime attackDelay = CCDelayTime.action(_attackDelay);
-		CCSequence seq = (CCSequence)CCSequence.actions(attackDelay,
+		CCSequence seq = CCSequence.actions(attackDelay,
 				CCCallFunc.action(this, "attackDelayFinish"));
 		runAction(seq);
 	}
