@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
@@ -64,7 +65,7 @@ public class DeviceInfoUtil {
 		// MAC first, then IMEI. Swapping the order changes every derived ID. getBytes uses the
 		// platform default charset.
 		byte[] plain = (strMacAddress + strUdid).getBytes();
-		strDeviceId = encryptByteArrayTo20Chars(plain);
+		strDeviceId = hashByteArrayTo20Chars(plain);
 
 		Log.d(TAG, TAG_HSP + "Encrypted String : " + strDeviceId);
 
@@ -197,7 +198,7 @@ public class DeviceInfoUtil {
 	 * XORs the first 10 SHA-1 bytes with the last 10 and hex-encodes the result into 20 lowercase
 	 * characters. For example, bytes 0xA3 and 0x5F give 0xFC, which is written "fc".
 	 */
-	private static String encryptByteArrayTo20Chars(byte[] plain) {
+	private static String hashByteArrayTo20Chars(byte[] plain) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 
@@ -233,8 +234,7 @@ public class DeviceInfoUtil {
 		Display display = wm.getDefaultDisplay();
 
 		int orientation = display.getOrientation();
-		// Rotation values 1 and 3 are 90 and 270 degrees.
-		if (orientation == 1 || orientation == 3) {
+		if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
 			return true;
 		} else {
 			return false;
