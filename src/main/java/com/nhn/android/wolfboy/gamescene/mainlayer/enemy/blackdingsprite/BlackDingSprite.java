@@ -116,22 +116,22 @@ public class BlackDingSprite extends SpriteBase {
 		dataManager = DataManager.sharedManager();
 		context = new WeakReference<Context>(CCDirector.sharedDirector()
 				.getActivity().getApplicationContext());
-		HashMap<String, Object> hashMapframe = (HashMap<String, Object>) PlistParser
+		HashMap<String, Object> enemyProperty = (HashMap<String, Object>) PlistParser
 				.parse("objectTexture/16bit/EnemyProperty.plist").get("b");
 
-		_hp = Float.valueOf(hashMapframe.get("hp").toString());
-		_power = Float.valueOf(hashMapframe.get("power").toString());
+		_hp = Float.valueOf(enemyProperty.get("hp").toString());
+		_power = Float.valueOf(enemyProperty.get("power").toString());
 		_regenTime = Float
-				.valueOf(hashMapframe.get("regenTime").toString());
-		_moveLength = Float.valueOf(hashMapframe.get("moveLength")
+				.valueOf(enemyProperty.get("regenTime").toString());
+		_moveLength = Float.valueOf(enemyProperty.get("moveLength")
 				.toString());
-		_followLength = Float.valueOf(hashMapframe.get("followLength")
+		_followLength = Float.valueOf(enemyProperty.get("followLength")
 				.toString());
-		_attackLength = Float.valueOf(hashMapframe.get("attackLength")
+		_attackLength = Float.valueOf(enemyProperty.get("attackLength")
 				.toString());
-		_attackDelay = Float.valueOf(hashMapframe.get("attackDelay")
+		_attackDelay = Float.valueOf(enemyProperty.get("attackDelay")
 				.toString());
-		_transformGagePoint = Float.valueOf(hashMapframe.get(
+		_transformGagePoint = Float.valueOf(enemyProperty.get(
 				"transformGagePoint").toString());
 
 		// Power grows linearly with stage while regen time shrinks linearly down to the minimum.

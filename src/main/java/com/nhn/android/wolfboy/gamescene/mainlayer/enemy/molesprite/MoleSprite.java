@@ -128,16 +128,16 @@ public class MoleSprite extends SpriteBase{
     	
 		// Base stats come from key "d" of the plist. A missing key throws NullPointerException on
 		// toString, and a non-numeric value throws NumberFormatException.
-		HashMap<String, Object> hashMapframe = (HashMap<String, Object>) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("d");
-		_hp = Float.valueOf(hashMapframe.get("hp").toString());
-		_power = Float.valueOf(hashMapframe.get("power").toString());
-		_regenTime = Float.valueOf(hashMapframe.get("regenTime").toString());
-		_moveLength = Float.valueOf((hashMapframe.get("moveLength")).toString());
-		_followLength = Float.valueOf(hashMapframe.get("followLength").toString());
-		_attackLength= Float.valueOf(hashMapframe.get("attackLength").toString());
-		_attackDelay= Double.valueOf(hashMapframe.get("attackDelay").toString()).floatValue();
+		HashMap<String, Object> enemyProperty = (HashMap<String, Object>) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("d");
+		_hp = Float.valueOf(enemyProperty.get("hp").toString());
+		_power = Float.valueOf(enemyProperty.get("power").toString());
+		_regenTime = Float.valueOf(enemyProperty.get("regenTime").toString());
+		_moveLength = Float.valueOf((enemyProperty.get("moveLength")).toString());
+		_followLength = Float.valueOf(enemyProperty.get("followLength").toString());
+		_attackLength= Float.valueOf(enemyProperty.get("attackLength").toString());
+		_attackDelay= Double.valueOf(enemyProperty.get("attackDelay").toString()).floatValue();
 		
-		_transformGagePoint = Float.valueOf(hashMapframe.get("transformGagePoint").toString());
+		_transformGagePoint = Float.valueOf(enemyProperty.get("transformGagePoint").toString());
 		
 		// Per-stage scaling. Power grows linearly with stage and regen time shrinks linearly, with
 		// a floor. Example: regen 10, decrease 1, stage 12 gives -2, which is raised to the

@@ -144,18 +144,18 @@ public class MoonkSprite extends SpriteBase {
 		dataManager = DataManager.sharedManager();
 		context = new WeakReference<Context>(CCDirector.sharedDirector().getActivity().getApplicationContext());
 
-		HashMap<String, Object> hashMapframe = (HashMap) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("m");
+		HashMap<String, Object> enemyProperty = (HashMap) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("m");
 
-        _hp = Float.valueOf(hashMapframe.get("hp").toString());
-        _power = Float.valueOf(hashMapframe.get("power").toString());
-        _jumpAttackPower = Float.valueOf(hashMapframe.get("jumpAttackPower").toString());
-        _dashAttackPower = Float.valueOf(hashMapframe.get("dashAttackPower").toString());
-        _regenTime = Float.valueOf(hashMapframe.get("regenTime").toString());
-		_moveLength = Float.valueOf(hashMapframe.get("moveLength").toString());
-        _followLength = Float.valueOf(hashMapframe.get("followLength").toString());
-        _attackLength = Float.valueOf(hashMapframe.get("attackLength").toString());
-        _attackDelay = Float.valueOf(hashMapframe.get("attackDelay").toString());
-        _transformGagePoint = Float.valueOf(hashMapframe.get("transformGagePoint").toString());
+        _hp = Float.valueOf(enemyProperty.get("hp").toString());
+        _power = Float.valueOf(enemyProperty.get("power").toString());
+        _jumpAttackPower = Float.valueOf(enemyProperty.get("jumpAttackPower").toString());
+        _dashAttackPower = Float.valueOf(enemyProperty.get("dashAttackPower").toString());
+        _regenTime = Float.valueOf(enemyProperty.get("regenTime").toString());
+		_moveLength = Float.valueOf(enemyProperty.get("moveLength").toString());
+        _followLength = Float.valueOf(enemyProperty.get("followLength").toString());
+        _attackLength = Float.valueOf(enemyProperty.get("attackLength").toString());
+        _attackDelay = Float.valueOf(enemyProperty.get("attackDelay").toString());
+        _transformGagePoint = Float.valueOf(enemyProperty.get("transformGagePoint").toString());
 
 		// Powers grow linearly with stage: ratio 0.5 at stage 4 adds 2.0 to each of the three. HP
 		// is scaled in saveProperty.

@@ -76,9 +76,9 @@ public class ThunderSprite extends SpriteBase {
         dataManager = DataManager.sharedManager();
         // Base power comes from the thunderAttackPower entry of the "m" dictionary in the enemy
         // plist. If that dictionary is missing, size() throws.
-        HashMap<String, Object> framesDict = (HashMap<String, Object>)PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("m");
-        for (int i = 0; i < framesDict.size(); i++) {
-            _power = Float.valueOf(framesDict.get("thunderAttackPower").toString());
+        HashMap<String, Object> enemyProperty = (HashMap<String, Object>)PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("m");
+        for (int i = 0; i < enemyProperty.size(); i++) {
+            _power = Float.valueOf(enemyProperty.get("thunderAttackPower").toString());
 
         }
         // attack power grows with the current story stage

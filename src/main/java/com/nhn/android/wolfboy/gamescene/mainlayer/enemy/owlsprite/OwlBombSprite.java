@@ -107,13 +107,13 @@ public class OwlBombSprite extends SpriteBase implements Observer {
         context = new WeakReference<Context>(CCDirector.sharedDirector().getActivity().getApplicationContext());
 
         dataManager = DataManager.sharedManager();
-        HashMap<String, Object> framesDict = (HashMap<String, Object>)PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("o");
-        for (int i = 0; i < framesDict.size(); i++) {
-            _power = Float.valueOf(framesDict.get("power").toString());
+        HashMap<String, Object> enemyProperty = (HashMap<String, Object>)PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("o");
+        for (int i = 0; i < enemyProperty.size(); i++) {
+            _power = Float.valueOf(enemyProperty.get("power").toString());
 
-            _attackLength = Float.valueOf(framesDict.get("attackLength").toString());
+            _attackLength = Float.valueOf(enemyProperty.get("attackLength").toString());
 
-            _transformGagePoint = Float.valueOf(framesDict.get("transformGagePoint").toString());
+            _transformGagePoint = Float.valueOf(enemyProperty.get("transformGagePoint").toString());
         }
         // attack power grows with the current story stage
         _power += dataManager.getIncreaseEnemyPowerRatio() * dataManager.getStoryCurrentStage();

@@ -120,15 +120,15 @@ public class SpoonSprite extends SpriteBase {
 		
 		// A key missing from the "s" entry makes toString throw, and a non-numeric value makes
 		// Float.valueOf throw.
-		HashMap<String, Object> hashMapframe = (HashMap<String, Object>) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("s");
-		_hp = Float.valueOf(hashMapframe.get("hp").toString());
-		_power = Float.valueOf(hashMapframe.get("power").toString());		
-		_regenTime = Float.valueOf(hashMapframe.get("regenTime").toString());
-		_moveLength = Float.valueOf(hashMapframe.get("moveLength").toString());
-		_followLength = Float.valueOf(hashMapframe.get("followLength").toString());
-		_attackLength = Float.valueOf(hashMapframe.get("attackLength").toString());
-		_attackDelay = Float.valueOf(hashMapframe.get("attackDelay").toString());
-		_transformGagePoint = Float.valueOf(hashMapframe.get("transformGagePoint").toString());
+		HashMap<String, Object> enemyProperty = (HashMap<String, Object>) PlistParser.parse("objectTexture/16bit/EnemyProperty.plist").get("s");
+		_hp = Float.valueOf(enemyProperty.get("hp").toString());
+		_power = Float.valueOf(enemyProperty.get("power").toString());		
+		_regenTime = Float.valueOf(enemyProperty.get("regenTime").toString());
+		_moveLength = Float.valueOf(enemyProperty.get("moveLength").toString());
+		_followLength = Float.valueOf(enemyProperty.get("followLength").toString());
+		_attackLength = Float.valueOf(enemyProperty.get("attackLength").toString());
+		_attackDelay = Float.valueOf(enemyProperty.get("attackDelay").toString());
+		_transformGagePoint = Float.valueOf(enemyProperty.get("transformGagePoint").toString());
 
 		// Power grows linearly with the stage. Base 10, ratio 0.5 and stage 4 give 12.
 		_power = _power + dataManager.getIncreaseEnemyPowerRatio() * dataManager.getStoryCurrentStage();

@@ -117,16 +117,16 @@ public class YellowDingSprite extends SpriteBase {
         HashMap<String, Object> property = PlistParser.parse(fullPath);
         // Stats come from the "y" entry of the plist. If a key is missing, toString throws a
         // NullPointerException. A non-numeric value makes Float.valueOf throw.
-        HashMap<String, Object> framesDict = (HashMap<String, Object>) property.get("y");
+        HashMap<String, Object> enemyProperty = (HashMap<String, Object>) property.get("y");
 
-        _hp = Float.valueOf(framesDict.get("hp").toString());
-        _power = Float.valueOf(framesDict.get("power").toString());
-        _regenTime = Float.valueOf(framesDict.get("regenTime").toString());
-        _moveLength = Float.valueOf(framesDict.get("moveLength").toString());
-        _followLength = Float.valueOf(framesDict.get("followLength").toString());
-        _attackLength = Float.valueOf(framesDict.get("attackLength").toString());
-        _attackDelay = Float.valueOf(framesDict.get("attackDelay").toString());
-        _transformGagePoint = Float.valueOf(framesDict.get("transformGagePoint").toString());
+        _hp = Float.valueOf(enemyProperty.get("hp").toString());
+        _power = Float.valueOf(enemyProperty.get("power").toString());
+        _regenTime = Float.valueOf(enemyProperty.get("regenTime").toString());
+        _moveLength = Float.valueOf(enemyProperty.get("moveLength").toString());
+        _followLength = Float.valueOf(enemyProperty.get("followLength").toString());
+        _attackLength = Float.valueOf(enemyProperty.get("attackLength").toString());
+        _attackDelay = Float.valueOf(enemyProperty.get("attackDelay").toString());
+        _transformGagePoint = Float.valueOf(enemyProperty.get("transformGagePoint").toString());
 
         // Power grows and regen time shrinks linearly with the stage, and regen time has a floor.
         // Example: power 10 with ratio 0.5 at stage 4 gives 12. regenTime 5 with decrease 0.2 at
