@@ -98,16 +98,16 @@ public class ConfirmPopup extends CCSprite {
 	}
 
 	/**
-	 * title must be a tag from 1 to 6. All six images are hidden first, so only one shows. Setting
+	 * explainTag must be a tag from 1 to 6. All six images are hidden first, so only one shows. Setting
 	 * the flag blocks the option screen's buttons until yes or no clears it.
 	 */
-	public void showExplain(int title) {
+	public void showExplain(int explainTag) {
 		NLog.d("wolfboy", "# showExplain #");
 		dataManager.setOnConfirmPopup(true);
 		for (int i = 1; i < 7; i++) {
 			((CCSprite) this.getChildByTag(i)).setVisible(false);
 		}
-		CCSprite explainImg = (CCSprite) this.getChildByTag(title);
+		CCSprite explainImg = (CCSprite) this.getChildByTag(explainTag);
 		explainImg.setVisible(true);
 
 		SoundEngine.sharedEngine().playEffect(context, R.raw.button_snd);

@@ -67,19 +67,19 @@ public class BgMapLayer extends CCLayer {
             }
         } else if (dataManager.getJoyPadMovex() > 0) {
             float move = -dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio() * dataManager.getWolfSpeedRatio();
-            float tempSpeed = dataManager.getBgMapX() - dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio()
+            float nextBgMapX = dataManager.getBgMapX() - dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio()
                     + dataManager.getWolfSpeedRatio();
 
             if (dataManager.isJump()) {
                 move *= dataManager.getOnJumpSpeed();
-                tempSpeed = dataManager.getBgMapX() - dataManager.getOnJumpSpeed();
+                nextBgMapX = dataManager.getBgMapX() - dataManager.getOnJumpSpeed();
             }
             if (dataManager.isDash()) {
                 move *= dataManager.getDashSpeed();
-                tempSpeed = dataManager.getBgMapX() - dataManager.getDashSpeed();
+                nextBgMapX = dataManager.getBgMapX() - dataManager.getDashSpeed();
             }
 
-            if (checkRightWall(tempSpeed) && dataManager.getHeroMapFirstEndMoveX() >= 0) {
+            if (checkRightWall(nextBgMapX) && dataManager.getHeroMapFirstEndMoveX() >= 0) {
                 float temp = dataManager.getSmoothCamera();
                 temp += move;
                 dataManager.setSmoothCamera(temp);
@@ -94,18 +94,18 @@ public class BgMapLayer extends CCLayer {
             }
         } else if (dataManager.getJoyPadMovex() < 0) {
             float move = dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio() * dataManager.getWolfSpeedRatio();
-            float tempSpeed = dataManager.getBgMapX() + dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio()
+            float nextBgMapX = dataManager.getBgMapX() + dataManager.getSpeed() * dataManager.getWeaponSlowSpeedRatio()
                     + dataManager.getWolfSpeedRatio();
 
             if (dataManager.isJump()) {
                 move *= dataManager.getOnJumpSpeed();
-                tempSpeed = dataManager.getBgMapX() + dataManager.getOnJumpSpeed();
+                nextBgMapX = dataManager.getBgMapX() + dataManager.getOnJumpSpeed();
             }
             if (dataManager.isDash()) {
                 move *= dataManager.getDashSpeed();
-                tempSpeed = dataManager.getBgMapX() + dataManager.getDashSpeed();
+                nextBgMapX = dataManager.getBgMapX() + dataManager.getDashSpeed();
             }
-            if (checkLeftWall(tempSpeed) && dataManager.getHeroMapFirstEndMoveX() <= 0) {
+            if (checkLeftWall(nextBgMapX) && dataManager.getHeroMapFirstEndMoveX() <= 0) {
                 float temp = dataManager.getSmoothCamera();
                 temp += move;
                 dataManager.setSmoothCamera(temp);
