@@ -500,9 +500,15 @@ public class PlayTest {
 		for (int i = 0; i < 200 && d.getDamagedAmount() < 15; i++) g.play(0.1);
 		assertTrue(d.getCurHP() < d.getFullHP());
 		assertTrue("the boss hits harder than the white dings", d.getDamagedAmount() >= 15);
+		for (int i = 0; i < 300 && !d.isBlinkWhiteScreen(); i++) g.play(0.1);
+		assertTrue("a thunder asks for a white blink", d.isBlinkWhiteScreen());
+		for (int i = 0; i < 100 && d.isBlinkWhiteScreen(); i++) g.play(0.1);
+		assertFalse("the blink ran and ended", d.isBlinkWhiteScreen());
 		fightBoss(40);
 		assertEquals("gauge emptied", 125 - 172, gauge.getPosition().x, 1);
 		assertTrue(d.isMoonkDieForPortalOpen());
+		g.play(1);
+		assertTrue("the kill score counts the boss's full hp", d.getScore() >= d.getBossFullHp() * d.getScoreRatio());
 		enterPortal();
 		assertTrue(g.playUntil(UpgradeScene.class, 3));
 		assertEquals(6, g.prefs().getInt("sLevel", 0));

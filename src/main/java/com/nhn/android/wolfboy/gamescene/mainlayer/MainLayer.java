@@ -20,7 +20,10 @@ import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
+import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.ccColor3B;
 
 public class MainLayer extends CCLayer
 {
@@ -77,6 +80,14 @@ public class MainLayer extends CCLayer
 		addChild(enemyLayer);
 		addChild(playerLayer);
 		addChild(effectLayer);
+
+		// White full-screen quad for the thunder's blink; it waits below the screen.
+		blinkWhiteScreen = new CCSprite();
+		blinkWhiteScreen.setTexture(new CCTexture2D());
+		blinkWhiteScreen.setTextureRect(CGRect.make(0, 0, 480, 320));
+		blinkWhiteScreen.setColor(ccColor3B.ccWHITE);
+		blinkWhiteScreen.setPosition(CGPoint.ccp(240, -320));
+		addChild(blinkWhiteScreen);
 		
 		NLog.d("wolfboy","dataManager.isBgmOn:" + (dataManager.isBgmOn() ? "YES" : "NO"));
 		// The background track always starts looping; the BGM setting only changes its volume.
@@ -140,6 +151,7 @@ public class MainLayer extends CCLayer
 			}
 
 			effectLayer.updateWithDelta(aDelta);
+			checkBlinkWhiteScreen();
 
 			if(_isOnVibration == false)
 			{
